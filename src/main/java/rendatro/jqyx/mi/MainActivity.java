@@ -46,7 +46,7 @@ public class MainActivity extends NativeActivity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main);
 
-        rootLayout = (FrameLayout) findViewById(R.id.rootLayout); 
+        rootLayout = findViewById(R.id.rootLayout); 
 
         // rootLayout must be found before initViews, because the launcher places its views inside
         // it.
