@@ -174,7 +174,7 @@ public class MainActivity extends NativeActivity {
                     String permissionName = permissions[i];
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         // 被拒绝且不再提示时继续加载，否则重新申请
-                        result = Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissionName);
+                        result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissionName);
                     }
                 }
                 // Loading continues if everything is granted or the deciding denial is permanent.
@@ -199,7 +199,7 @@ public class MainActivity extends NativeActivity {
         // An exception is only printed, and loadRuntime is then never reached.
         try {
             // Below API 23, permissions are granted at install time, so loading starts directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Log.d(TAG, "需要动态获取权限");
                 if (!PermissionUtil.checkPermission(activity)){
                     Log.d(TAG,"有权限未获取");
